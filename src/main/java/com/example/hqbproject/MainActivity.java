@@ -290,7 +290,7 @@ public  class MainActivity extends Activity {
 	
 	/**
 	 * day is "d" plus yyyyMMdd, because an XML element name cannot start with a digit. The entry
-	 * is read from the first <date> element under the root.
+	 * is read from the root <date> element.
 	 */
 	private void getdate(String day) {								//选定日期后获得的数据
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -315,7 +315,7 @@ public  class MainActivity extends Activity {
 			e1.printStackTrace();
 		}
 		
-		Element ee = (Element) doc.getDocumentElement().getElementsByTagName("date").item(0);	//找日期下面的事件
+		Element ee = (Element) doc.getElementsByTagName("date").item(0);	//找日期下面的事件
 		
 		if(ee.getElementsByTagName(day).getLength()==0){				//所选日期为空	
 				isshow=false;

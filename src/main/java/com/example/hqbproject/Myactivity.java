@@ -347,6 +347,8 @@ public class Myactivity extends Activity {
 			datedel.setEnabled(true);
 			mytimepicker.setCurrentHour(0);
 			mytimepicker.setCurrentMinute(0);
+			// A picker already at 00:00 (after a closing 24:00 entry) calls no listener.
+			timeofday = "00:00";
 			// 数据重新加载
 		}
 	}

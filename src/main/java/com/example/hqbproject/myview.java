@@ -63,11 +63,7 @@ public class myview extends View {
                 int time1=Integer.valueOf(date[0][x].substring(0,1))*100;
                 int time2=Integer.valueOf(date[0][x].substring(1,2))*10;
                 int time3=Integer.valueOf(date[0][x].substring(3,4));
-                if(Integer.valueOf(date[0][x].substring(0,2))>0){
-                    temp.x=40+time1+time2+time3;
-                }else if("00:00".equals(date[0][x])){
-                    temp.x=40;
-                }
+                temp.x=40+time1+time2+time3;
                 // pull wide gaps together and push crowded points apart
                 if(!point.isEmpty()&&(temp.x-point.get(x-1).x)>100){
                     temp.x-=30;
@@ -96,9 +92,10 @@ public class myview extends View {
             if(this.date!=null){
                 int t1=Integer.valueOf(timedate[0].substring(0,2));
                 int t2=Integer.valueOf(timedate[0].substring(3,5));
-                // Number starts at 0 and counts interpolated minutes; entries are kept only once
-                // it reaches the first sample's minute of day.
+                // Number is the minute of day of each interpolated entry, from the first sample's
+                // minute on.
                 tonumber=t1*60+t2-1;
+                number=tonumber+1;
             }
 
             // interpolate one entry per minute between consecutive samples
