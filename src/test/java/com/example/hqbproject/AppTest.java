@@ -150,24 +150,25 @@ public class AppTest {
 		assertEquals("24:00 130 厘米", row(main, 144));
 	}
 
+	/** Sets a day of September 2013 in the 日期 dialog. */
+	private static void choose(MainActivity main, int day) {
+		click(main, "日期");
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(2013, 8, day);
+		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void chosenDateIsShown() throws Exception {
 		save("<d20130905 " + DAY + "/>");
 		MainActivity main = start().get();
-		click(main, "日期");
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2013, 8, 5);
-		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		choose(main, 5);
 		assertNotNull(find(root(main), TextView.class, "2013年09月05日"));
 		assertEquals(25, rows(main));
 		assertTrue(main.findViewById(30).isEnabled());
 
-		click(main, "日期");
-		dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(2013, 8, 6);
-		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		choose(main, 6);
 		assertNotNull(find(root(main), TextView.class, "所选日期内容为空，请添加内容"));
 		assertFalse(main.findViewById(30).isEnabled());
 		assertEquals(0, rows(main));
@@ -188,10 +189,11 @@ public class AppTest {
 		ActivityController<MainActivity> controller = start();
 		Myactivity entry = openEntryScreen(controller.get());
 		View add = entry.findViewById(R.id.add), complety = entry.findViewById(R.id.complety);
+		TextView edit = entry.findViewById(R.id.edit);
 		assertFalse(add.isEnabled());
-		((TextView) entry.findViewById(R.id.edit)).setText("5");
+		edit.setText("5");
 		assertTrue(add.isEnabled());
-		((TextView) entry.findViewById(R.id.edit)).setText("");
+		edit.setText("");
 		assertFalse(add.isEnabled());
 
 		entry(entry, 0, 0, "120");
@@ -205,15 +207,15 @@ public class AppTest {
 		View last = list.getAdapter().getView(4, null, list);
 		assertEquals("24:00", ((TextView) last.findViewById(R.id.timedel)).getText().toString());
 		assertEquals("130", ((TextView) last.findViewById(R.id.datedel)).getText().toString());
-		((TextView) entry.findViewById(R.id.edit)).setText("1");
+		edit.setText("1");
 		assertFalse(add.isEnabled());
-		((TextView) entry.findViewById(R.id.edit)).setText("");
+		edit.setText("");
 
 		complety.performClick();
 		assertTrue(saved().contains("<d" + today + " " + DAY + "/>"));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, (int) ((TimePicker) entry.findViewById(R.id.mytimepicker)).getCurrentHour());
-		((TextView) entry.findViewById(R.id.edit)).setText("100");
+		edit.setText("100");
 		assertTrue(add.isEnabled());
 
 		controller.pause().stop().restart().resume();
