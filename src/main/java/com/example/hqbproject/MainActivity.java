@@ -315,9 +315,10 @@ public  class MainActivity extends Activity {
 			e1.printStackTrace();
 		}
 		
-		Element ee = (Element) doc.getElementsByTagName("date").item(0);	//找日期下面的事件
+		// A file that cannot be parsed, or has no <date>, shows as an empty day.
+		Element ee = doc==null ? null : (Element) doc.getElementsByTagName("date").item(0);	//找日期下面的事件
 		
-		if(ee.getElementsByTagName(day).getLength()==0){				//所选日期为空	
+		if(ee==null||ee.getElementsByTagName(day).getLength()==0){				//所选日期为空	
 				isshow=false;
 			list = new ArrayList<HashMap<String, String>>();
 			adapter = new SimpleAdapter(this, list, R.layout.activity_date,			//绑定listview使用的

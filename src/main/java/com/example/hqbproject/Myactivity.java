@@ -304,6 +304,11 @@ public class Myactivity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// An unreadable file is left as it is, and the entries stay pending.
+				if (doc == null) {
+					Toast.makeText(Myactivity.this, "保存失败", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				Element temp = doc.createElement("d" + dayofyear);
 
@@ -334,6 +339,8 @@ public class Myactivity extends Activity {
 				tf.transform(source, result);
 			} catch (TransformerException e) {
 				e.printStackTrace();
+				Toast.makeText(Myactivity.this, "保存失败", Toast.LENGTH_LONG).show();
+				return;
 			}
 
 			// Starts a new empty list for the next day and resets the time to 00:00.
@@ -357,7 +364,7 @@ public class Myactivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// Shows the pending entries first; this view remains if no file exists.
+			// Shows the pending entries first; this view remains if no file exists or it cannot be read.
 			SimpleAdapter adapter = new SimpleAdapter(Myactivity.this, mydate,
 					R.layout.activity_date_del, new String[] { "low", "day" },
 					new int[] { R.id.date, R.id.time });
@@ -384,6 +391,10 @@ public class Myactivity extends Activity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (doc == null) {
+					Toast.makeText(Myactivity.this, "读取失败", Toast.LENGTH_LONG).show();
+					return;
 				}
 				Element temp0 = (Element) doc.getElementsByTagName("date")
 						.item(0);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,6 +137,9 @@ public class myeditbaseadapter extends BaseAdapter {
 				          tf.transform(source, result);
 				      } catch (TransformerException e) {
 				          e.printStackTrace();
+				          // The row stays while the file keeps the day.
+				          Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
+				          return;
 				      }
 				      
 					

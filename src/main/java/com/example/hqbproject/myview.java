@@ -56,7 +56,7 @@ public class myview extends View {
                 }else if(tall==0){
                     temp.y =100;
                 }else if(tall<0){
-                    temp.y =100+Integer.valueOf(date[1][x])/10;
+                    temp.y =100-Integer.valueOf(date[1][x])/10;
                 }
                 // Hour digits count 100 and 10 px, and the tens-of-minutes digit counts 1 px, so
                 // "12:35" gives x = 40+100+20+3 = 163.

@@ -172,6 +172,11 @@ public class AppTest {
 		assertNotNull(find(root(main), TextView.class, "所选日期内容为空，请添加内容"));
 		assertFalse(main.findViewById(30).isEnabled());
 		assertEquals(0, rows(main));
+
+		save("<d20130905 " + DAY);
+		choose(main, 5);
+		assertNotNull(find(root(main), TextView.class, "所选日期内容为空，请添加内容"));
+		assertEquals(0, rows(main));
 	}
 
 	@Test
@@ -239,6 +244,29 @@ public class AppTest {
 	}
 
 	@Test
+	public void unreadableOrUnwritableFileKeepsPendingEntries() throws Exception {
+		Myactivity entry = openEntryScreen(start().get());
+		for (int hour = 0; hour < 24; hour += 6) {
+			entry(entry, hour, 0, "1");
+		}
+		ListView list = entry.findViewById(R.id.mylistview);
+		save("<d20130905 count=\"1\">");
+		entry.findViewById(R.id.complety).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("<date><d20130905 count=\"1\"></date>", saved());
+
+		entry.findViewById(R.id.editdatebut).performClick();
+		assertEquals("读取失败", ShadowToast.getTextOfLatestToast());
+
+		file.delete();
+		Files.createSymbolicLink(file.toPath(), new File(file.getParentFile(), "missing/date.xml").toPath());
+		entry.findViewById(R.id.complety).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void savedDaysAreListedAndDeletedByRow() throws Exception {
 		Myactivity entry = openEntryScreen(start().get());
 		entry.findViewById(R.id.editdatebut).performClick();
@@ -278,12 +306,13 @@ public class AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void sampleInFirstHourIsDrawnRightOfTheAxis() {
-		String[][] day = { { "00:30", "06:00", "12:00", "18:00" }, { "100", "300", "-50", "200" } };
+	public void samplesAreDrawnAtTheirTimeAndHeight() {
+		String[][] day = { { "00:30", "06:00", "12:00", "18:00" }, { "-100", "-100", "-50", "200" } };
 		myview view = new myview(RuntimeEnvironment.getApplication(), null, day, true);
 		view.layout(0, 0, 320, 140);
 		Bitmap bitmap = Bitmap.createBitmap(320, 140, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		assertNotEquals(Color.WHITE, bitmap.getPixel(43, 110));
+		assertNotEquals(Color.WHITE, bitmap.getPixel(70, 110));
 	}
 }
