@@ -43,7 +43,7 @@ public  class MainActivity extends Activity {
 	private Button add, set ,help;
 	private RadioGroup group;
 	private RadioButton but10,but30,but60;
-	private DatePicker datepicket;				//时间控件
+	private DatePicker datepicker;				//时间控件
 	private ListView listview;
 	private SimpleAdapter adapter;
 	private List<HashMap<String,String>> list = new ArrayList<HashMap<String,String>>();
@@ -178,7 +178,7 @@ public  class MainActivity extends Activity {
         set.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         set.setOnClickListener(new setonclicklistener());
         
-        datepicket = new DatePicker(this);
+        datepicker = new DatePicker(this);
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR); 
         if(year==2014){
