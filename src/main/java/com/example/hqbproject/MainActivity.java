@@ -262,12 +262,11 @@ public  class MainActivity extends Activity {
     	this.isshow= true;										//显示数据
     	showtab=tempshow;
     	
-    	String string=timedate;									//日期
     	// timedate is always 8 digits, yyyyMMdd, because month and day are zero-padded. For
     	// example, 20130905 is shown as 2013年09月05日.
-    	String s1=string.substring(0, 4);
-    	String s2=string.substring(4, 6);
-    	String s3=string.substring(6, 8);
+    	String s1=timedate.substring(0, 4);
+    	String s2=timedate.substring(4, 6);
+    	String s3=timedate.substring(6, 8);
     	viewline.setText(s1+"年"+s2+"月"+s3+"日");
         
     	

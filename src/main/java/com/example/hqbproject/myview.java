@@ -52,11 +52,11 @@ public class myview extends View {
                 int tall=Integer.valueOf(date[1][x]);
                 if(tall>0) {
                     // For example, 600 gives 100-60=40, the row labelled "600".
-                    temp.y = (100 - Integer.valueOf(date[1][x])/10);
+                    temp.y = (100 - tall/10);
                 }else if(tall==0){
                     temp.y =100;
                 }else if(tall<0){
-                    temp.y =100-Integer.valueOf(date[1][x])/10;
+                    temp.y =100-tall/10;
                 }
                 // Hour digits count 100 and 10 px, and the tens-of-minutes digit counts 1 px, so
                 // "12:35" gives x = 40+100+20+3 = 163.
@@ -99,18 +99,17 @@ public class myview extends View {
             }
 
             // interpolate one entry per minute between consecutive samples
-            int timdate=timedate.length-1;
-            for (int xx=0;xx<timdate;xx++){
+            for (int xx=0;xx<timedate.length-1;xx++){
                 int temp1=Integer.valueOf(timedate[xx].substring(0,2));
                 int temp2=Integer.valueOf(timedate[xx].substring(3,5));
                 int temp3=Integer.valueOf(timedate[xx+1].substring(0,2));
                 int temp4=Integer.valueOf(timedate[xx+1].substring(3,5));
-                // A zero or negative span skips the inner loop, so the float division in latedate
+                // A zero or negative span skips the inner loop, so the float division in rate
                 // is never used.
                 int all=(temp3-temp1)*60+(temp4-temp2);
                 float date1=Float.valueOf(this.date[1][xx]);
                 float date2=Float.valueOf(this.date[1][xx+1]);
-                float latedate=(date2-date1)/all;
+                float rate=(date2-date1)/all;
                 for(int jj=0;jj<all;jj++){
                     if(number>tonumber){
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -124,7 +123,7 @@ public class myview extends View {
                         }
                         // Truncated linear value; from 100 to 160 over 30 minutes, jj=10 gives
                         // 120.
-                        String datefor=String.valueOf((int) ((jj*latedate)+Integer.valueOf(this.date[1][xx])));
+                        String datefor=String.valueOf((int) ((jj*rate)+Integer.valueOf(this.date[1][xx])));
                         map.put("time", time11+":"+time22 );
                         map.put("date", datefor+" 厘米" );
                         timeoflow.add(map);
