@@ -69,17 +69,17 @@ public class Myactivity extends Activity {
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		/* 加载主界面 */
 		super.setContentView(R.layout.myactivity_main);
-		edit = (EditText) super.findViewById(R.id.edit);
-		mydatepicker = (DatePicker) super.findViewById(R.id.mydatepicker);
-		mytimepicker = (TimePicker) super.findViewById(R.id.mytimepicker);
-		add = (Button) super.findViewById(R.id.add);
-		del = (Button) super.findViewById(R.id.del);
-		complety = (Button) super.findViewById(R.id.complety);
+		edit = super.findViewById(R.id.edit);
+		mydatepicker = super.findViewById(R.id.mydatepicker);
+		mytimepicker = super.findViewById(R.id.mytimepicker);
+		add = super.findViewById(R.id.add);
+		del = super.findViewById(R.id.del);
+		complety = super.findViewById(R.id.complety);
 
-		mylistview = (ListView) super.findViewById(R.id.mylistview);
+		mylistview = super.findViewById(R.id.mylistview);
 
 		complety.setEnabled(false);
-		datedel = (Button) super.findViewById(R.id.editdatebut);
+		datedel = super.findViewById(R.id.editdatebut);
 		mytimepicker.setIs24HourView(true);
 		/* 添加内容和清空按钮的点击事件 */
 		add.setOnClickListener(new addonclicklistenerimpl());

@@ -45,13 +45,13 @@ public class mybaseadapter extends BaseAdapter {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.activity_date_del, null);
 		}
-		TextView time=(TextView)convertView.findViewById(R.id.timedel);
+		TextView time=convertView.findViewById(R.id.timedel);
 		time.setText(mydate.get(index).get("day"));
 		
-		TextView low=(TextView)convertView.findViewById(R.id.datedel);
+		TextView low=convertView.findViewById(R.id.datedel);
 		low.setText(mydate.get(index).get("low"));
 		
-		Button del=(Button)convertView.findViewById(R.id.del);
+		Button del=convertView.findViewById(R.id.del);
 		
 		// The listener is reset on every bind because a recycled view would otherwise keep an old
 		// index.

@@ -69,7 +69,7 @@ public class myeditbaseadapter extends BaseAdapter {
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.activity_date_editdel, null);
 		}
-		TextView time=(TextView)convertView.findViewById(R.id.timedel);
+		TextView time=convertView.findViewById(R.id.timedel);
 		String tim=mydate.get(index).get("day");
 		// The name is "d" plus yyyyMMdd, so characters 1–4 are the year, 5–6 the month and 7–8 the
 		// day. A shorter name throws.
@@ -81,7 +81,7 @@ public class myeditbaseadapter extends BaseAdapter {
 		
 
 		
-		Button del=(Button)convertView.findViewById(R.id.del);
+		Button del=convertView.findViewById(R.id.del);
 		
 		del.setOnClickListener(new View.OnClickListener(){
 
